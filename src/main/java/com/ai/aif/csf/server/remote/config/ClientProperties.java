@@ -1,7 +1,7 @@
 package com.ai.aif.csf.server.remote.config;
 
 import com.ai.aif.csf.common.utils.FileUtils;
-import com.asiainfo.appframe.ext.flyingserver.org.apache.commons.lang.StringUtils;
+import org.apache.commons.lang.StringUtils;
 
 import java.io.IOException;
 import java.io.InputStream;

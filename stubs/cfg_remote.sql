@@ -1,0 +1,9 @@
+-- Schema read by the stand-in RemoteSVImpl (stubs/): the locator of each remote code.
+CREATE TABLE CFG_REMOTE (
+    CFG_REMOTE_CODE VARCHAR(64) NOT NULL PRIMARY KEY,
+    REMOTE_LOCATOR VARCHAR(1024)
+);
+
+CREATE TABLE CFG_REMOTE_HANDLER (
+    CFG_REMOTE_CODE VARCHAR(64) NOT NULL
+);
