@@ -48,8 +48,8 @@ public class CsfServerAloneStarter {
 			}
 			LOGGER.info("Remote服务[" + remoteCode + "]启动成功");
 		} catch (Exception e) {
-			// Failure is logged without the cause and is not propagated to the caller.
-			LOGGER.info("Remote服务[" + remoteCode + "]启动失败");
+			// Failure is logged with its cause and is not propagated to the caller.
+			LOGGER.error("Remote服务[" + remoteCode + "]启动失败", e);
 		}
 	}
 

@@ -42,12 +42,15 @@ public class ClientProperties {
     }
 
     /**
-     * A read failure is only logged, leaving the properties empty so every get returns null.
+     * An absent file or a read failure (which is only logged) leaves the properties empty, so every
+     * get returns null.
      */
     public void init() {
         InputStream in = FileUtils.loadFileFromClasspath("remote/client.properties");
         try {
-            p.load(in);
+            if (in != null) {
+                p.load(in);
+            }
         } catch (IOException e) {
             LOGGER.error("load remote/client.properties error.", e);
         } finally {
