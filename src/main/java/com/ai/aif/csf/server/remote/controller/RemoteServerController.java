@@ -95,7 +95,7 @@ public class RemoteServerController extends ServerController {
         }
 
         // 根据remoteCode得到CfgRemoteHandler
-        CfgRemoteHandler[] handlers = (CfgRemoteHandler[]) handlersCache.get(remoteCode);
+        CfgRemoteHandler[] handlers = handlersCache.get(remoteCode);
 
         // 如果不使用配置中的端口,就按照启动参数来绑定端口
         if (StringUtils.isNotEmpty(server.getPorts())) {

@@ -63,7 +63,7 @@ public class RemoteTransportServer
 		// get the server
 		connector = getConnector(locator, null, null);
 
-		Object handler = null;
+		ServerInvocationHandler handler = null;
 		if (StringUtils.isNotBlank(handler_class))
 		{
 			Constructor[] consts = ClassTools.loadClass(handler_class, RemoteTransportServer.class).getConstructors();
@@ -85,11 +85,11 @@ public class RemoteTransportServer
 		if (subsystem != null)
 		{
 			// Subsystem keys are upper-cased, so "order" and "ORDER" name the same subsystem.
-			connector.addInvocationHandler(subsystem.toUpperCase(), (ServerInvocationHandler) handler);
+			connector.addInvocationHandler(subsystem.toUpperCase(), handler);
 		}
 		else
 		{
-			addInterfaceSubsystems(connector, (ServerInvocationHandler) handler, target);
+			addInterfaceSubsystems(connector, handler, target);
 		}
 	}
 
@@ -98,7 +98,7 @@ public class RemoteTransportServer
 		// get the server
 		connector = getConnector(null, null, xmlConfig);
 
-		Object handler = null;
+		ServerInvocationHandler handler = null;
 		if (StringUtils.isNotBlank(handler_class))
 		{
 			Constructor[] consts = ClassTools.loadClass(handler_class, null).getConstructors();
@@ -117,11 +117,11 @@ public class RemoteTransportServer
 		// add the handler
 		if (subsystem != null)
 		{
-			connector.addInvocationHandler(subsystem.toUpperCase(), (ServerInvocationHandler) handler);
+			connector.addInvocationHandler(subsystem.toUpperCase(), handler);
 		}
 		else
 		{
-			addInterfaceSubsystems(connector, (ServerInvocationHandler) handler, target);
+			addInterfaceSubsystems(connector, handler, target);
 		}
 	}
 
@@ -141,7 +141,7 @@ public class RemoteTransportServer
 	{
 		// get the server
 		connector = getConnector(locator, config, null);
-		Object handler = null;
+		ServerInvocationHandler handler = null;
 		if (StringUtils.isNotBlank(handler_class))
 		{
 			try
@@ -175,11 +175,11 @@ public class RemoteTransportServer
 
 		if (subsystem != null)
 		{
-			connector.addInvocationHandler(subsystem.toUpperCase(), (ServerInvocationHandler) handler);
+			connector.addInvocationHandler(subsystem.toUpperCase(), handler);
 		}
 		else
 		{
-			addInterfaceSubsystems(connector, (ServerInvocationHandler) handler, target);
+			addInterfaceSubsystems(connector, handler, target);
 		}
 	}
 
