@@ -72,9 +72,9 @@ public class CsfServerAloneStarter {
 	}
 
 	public static void startRestfulServer() {
-		RestfullContainer contanier = new RestfullContainer();
+		RestfullContainer container = new RestfullContainer();
 		try {
-			contanier.startup();
+			container.startup();
 		} catch (Exception e) {
 			LOGGER.error("启动restful服务器错误", e);
 		}

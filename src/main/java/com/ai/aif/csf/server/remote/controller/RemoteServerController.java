@@ -61,8 +61,8 @@ public class RemoteServerController extends ServerController {
     }
 
     @Override
-    public void start(ServerConfig server) throws Exception {
-        String remoteCode = server.getCode();
+    public void start(ServerConfig sConfig) throws Exception {
+        String remoteCode = sConfig.getCode();
 
         // A null code is logged and skipped without an exception; a blank code gets past this
         // check.
@@ -98,8 +98,8 @@ public class RemoteServerController extends ServerController {
         CfgRemoteHandler[] handlers = handlersCache.get(remoteCode);
 
         // 如果不使用配置中的端口,就按照启动参数来绑定端口
-        if (StringUtils.isNotEmpty(server.getPorts())) {
-            String[] ports = StringUtils.split(server.getPorts(), ",");
+        if (StringUtils.isNotEmpty(sConfig.getPorts())) {
+            String[] ports = StringUtils.split(sConfig.getPorts(), ",");
             for (int i = 0; i < ports.length; i++) {
                 String oldStr = objCfgRemote.getRemoteLocator();
                 objCfgRemote.setRemoteLocator(
